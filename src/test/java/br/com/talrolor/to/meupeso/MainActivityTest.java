@@ -62,9 +62,8 @@ public class MainActivityTest {
         }
     }
 
-    private MainActivity iniciar() {
+    private void iniciar() {
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        return activity;
     }
 
     private SharedPreferences preferencias() {
