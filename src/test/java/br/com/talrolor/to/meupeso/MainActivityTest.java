@@ -259,9 +259,9 @@ public class MainActivityTest {
 
         assertEquals(3, lista.getChildCount());
         String[][] esperado = {{"78.5 Kg", "-1.5 Kg"}, {"82 Kg", "2 Kg"}, {"80 Kg", "0 Kg"}};
-        int[] cores = {R.color.green, R.color.pink};
-        int[] setas = {R.mipmap.ic_seta_cima, R.mipmap.ic_seta_baixo};
-        boolean[] ganho = {false, true, false};
+        // Only a gain is green with the up arrow; no change counts as a loss.
+        int[] cores = {R.color.pink, R.color.green, R.color.pink};
+        int[] setas = {R.mipmap.ic_seta_baixo, R.mipmap.ic_seta_cima, R.mipmap.ic_seta_baixo};
         for (int i = 0; i < 3; i++) {
             View linha = lista.getChildAt(i);
             TextView diferenca = linha.findViewById(R.id.txtDiferencaPeso);
@@ -269,8 +269,8 @@ public class MainActivityTest {
             assertTrue(atualizadoHoje().contains(((TextView) linha.findViewById(R.id.txtDataPesoAtualHistorico)).getText()));
             assertEquals(esperado[i][0], ((TextView) linha.findViewById(R.id.txtPesoAtualHistorico)).getText().toString());
             assertEquals(esperado[i][1], diferenca.getText().toString());
-            assertEquals(activity.getResources().getColor(cores[ganho[i] ? 0 : 1]), diferenca.getCurrentTextColor());
-            assertEquals(setas[ganho[i] ? 0 : 1], shadowOf(seta).getCreatedFromResId());
+            assertEquals(activity.getResources().getColor(cores[i]), diferenca.getCurrentTextColor());
+            assertEquals(setas[i], shadowOf(seta).getCreatedFromResId());
         }
     }
 
