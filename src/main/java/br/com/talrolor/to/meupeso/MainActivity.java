@@ -266,8 +266,8 @@ public class MainActivity extends AppCompatActivity
      * Computes BMI from the two input fields and shows the value with its category.
      */
     private void calcularIMC() {
-        // Only emptiness is checked before parsing.
-        if ((txtAlturaIMC.length() == 0) || (txtPesoIMC.length() == 0)) {
+        // Both fields must hold a number before parsing, so empty text or a lone "." is refused.
+        if (!numeroValido(txtAlturaIMC.getText()) || !numeroValido(txtPesoIMC.getText())) {
             Toast.makeText(this, "Altura e Peso devem ser preenchidos!", Toast.LENGTH_SHORT).show();
         } else {
             // The height is typed in centimetres and converted to metres. For example, 175 cm and
@@ -280,17 +280,17 @@ public class MainActivity extends AppCompatActivity
             String imcFormatado = "IMC = " + dfIMC.format(imcAtual);
             String imcDescricao = "";
 
-            // The bands follow the usual BMI cut-offs of 18.5, 25, 30, 35 and 40. Each upper bound
-            // is written as the next cut-off minus 0.01.
-            if (imcAtual <= 18.49) {
+            // The bands follow the usual BMI cut-offs of 18.5, 25, 30, 35 and 40. Each band runs up
+            // to, but not including, the next cut-off.
+            if (imcAtual < 18.5) {
                 imcDescricao = "Baixo Peso";
-            } else if ((imcAtual >= 18.5) && (imcAtual <= 24.99)) {
+            } else if ((imcAtual >= 18.5) && (imcAtual < 25)) {
                 imcDescricao = "Peso Ideal";
-            } else if ((imcAtual >= 25) && (imcAtual <= 29.99)) {
+            } else if ((imcAtual >= 25) && (imcAtual < 30)) {
                 imcDescricao = "Sobrepeso";
-            } else if ((imcAtual >= 30) && (imcAtual <= 34.99)) {
+            } else if ((imcAtual >= 30) && (imcAtual < 35)) {
                 imcDescricao = "Obesidade Grau I";
-            } else if ((imcAtual >= 35) && (imcAtual <= 39.99)) {
+            } else if ((imcAtual >= 35) && (imcAtual < 40)) {
                 imcDescricao = "Obesidade Grau II (grave)";
             } else if (imcAtual >= 40) {
                 imcDescricao = "Obesidade Grau III (mórbida)";
@@ -366,9 +366,11 @@ public class MainActivity extends AppCompatActivity
      */
     private void carregarStatusMeta() {
         // Both flags are only set after a non-empty value was stored under the matching key, so
-        // these parses do not see the empty default. Until both weights exist, the status line is
-        // left as it is.
-        if (pesoMetaInformado && pesoAtualInformado) {
+        // these parses do not see the empty default. Until both weights exist as numbers, the
+        // status line is left as it is.
+        if (pesoMetaInformado && pesoAtualInformado
+                && numeroValido(preferences.getString(getString(R.string.key_peso_atual), ""))
+                && numeroValido(preferences.getString(getString(R.string.key_peso_meta), ""))) {
             String objetivoMeta = preferences.getString(getString(R.string.key_objetivo_meta), "");
             double pesoAtual = Double.parseDouble(preferences.getString(getString(R.string.key_peso_atual), ""));
             double pesoMeta = Double.parseDouble(preferences.getString(getString(R.string.key_peso_meta), ""));
@@ -422,8 +424,9 @@ public class MainActivity extends AppCompatActivity
     }
 
     private void gravarPesoInicial() {
-        // Only emptiness is checked. The text is stored and displayed exactly as typed.
-        if (!(edtNewPesoInicial.length() > 0)) {
+        // The text must be a number, as the history parses it. It is stored and displayed exactly
+        // as typed.
+        if (!numeroValido(edtNewPesoInicial.getText())) {
             Toast.makeText(this, "Por favor, informe seu peso inicial.", Toast.LENGTH_SHORT).show();
 
         } else {
@@ -451,7 +454,7 @@ public class MainActivity extends AppCompatActivity
     }
 
     private void gravarPesoAtual() {
-        if (!(edtNewPesoAtual.length() > 0)) {
+        if (!numeroValido(edtNewPesoAtual.getText())) {
             Toast.makeText(this, "Por favor, informe seu peso atual.", Toast.LENGTH_SHORT).show();
 
         } else {
@@ -486,7 +489,7 @@ public class MainActivity extends AppCompatActivity
     }
 
     private void gravarPesoMeta() {
-        if (!(edtNewPesoMeta.length() > 0)) {
+        if (!numeroValido(edtNewPesoMeta.getText())) {
             Toast.makeText(this, "Por favor, informe o peso da sua meta.", Toast.LENGTH_SHORT).show();
 
         } else {
@@ -642,6 +645,30 @@ public class MainActivity extends AppCompatActivity
             return "0" + valor;
         }
         return String.valueOf(valor);
+    }
+
+    /**
+     * Tells whether the text parses as a number. Empty text and a lone "." do not.
+     */
+    private boolean numeroValido(CharSequence texto) {
+        try {
+            Double.parseDouble(texto.toString());
+            return true;
+        } catch (NumberFormatException e) {
+            return false;
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        // The pop-ups and the history sheet close with the activity, so their windows do not leak.
+        dialogPesoInicial.dismiss();
+        dialogPesoAtual.dismiss();
+        dialogPesoMeta.dismiss();
+        if (bottomSheetDialog != null) {
+            bottomSheetDialog.dismiss();
+        }
+        super.onDestroy();
     }
 
     @SuppressWarnings("StatementWithEmptyBody")

@@ -136,6 +136,12 @@ public class MainActivityTest {
 
         iniciar();
         assertEquals("Meta - Perder Peso", texto(R.id.txtMeta));
+
+        // A goal stored as text that is no number still lets the app start, without a status line.
+        preferencias().edit().putString("peso_meta", ".").commit();
+        iniciar();
+        assertEquals(". Kg", texto(R.id.txtPesoMeta));
+        assertEquals(View.GONE, activity.findViewById(R.id.txtStatusMeta).getVisibility());
     }
 
     @Test
@@ -145,6 +151,10 @@ public class MainActivityTest {
         gravar(popup, R.id.edtNewPesoInicial, R.id.btnGravarPesoInicial, "");
         assertEquals("Por favor, informe seu peso inicial.", ShadowToast.getTextOfLatestToast());
         assertTrue(popup.isShowing());
+        // A lone decimal point is no weight either, and nothing is stored.
+        gravar(popup, R.id.edtNewPesoInicial, R.id.btnGravarPesoInicial, ".");
+        assertEquals("Por favor, informe seu peso inicial.", ShadowToast.getTextOfLatestToast());
+        assertFalse(preferencias().contains("peso_inicial"));
 
         gravar(popup, R.id.edtNewPesoInicial, R.id.btnGravarPesoInicial, "80");
 
@@ -167,6 +177,9 @@ public class MainActivityTest {
         gravar(tocar(R.id.cardPesoInicial), R.id.edtNewPesoInicial, R.id.btnGravarPesoInicial, "80");
         gravarPesoAtual("");
         assertEquals("Por favor, informe seu peso atual.", ShadowToast.getTextOfLatestToast());
+        gravarPesoAtual(".");
+        assertEquals("Por favor, informe seu peso atual.", ShadowToast.getTextOfLatestToast());
+        assertFalse(preferencias().contains("peso_atual"));
         gravarPesoAtual("78.5");
 
         assertEquals("78.5 Kg", texto(R.id.txtPesoAtual));
@@ -183,6 +196,9 @@ public class MainActivityTest {
         iniciar();
         gravarMeta("", 0);
         assertEquals("Por favor, informe o peso da sua meta.", ShadowToast.getTextOfLatestToast());
+        gravarMeta(".", 0);
+        assertEquals("Por favor, informe o peso da sua meta.", ShadowToast.getTextOfLatestToast());
+        assertFalse(preferencias().contains("peso_meta"));
         gravarMeta("75", 0);
         assertEquals("Meta - Perder Peso", texto(R.id.txtMeta));
         assertEquals("75 Kg", texto(R.id.txtPesoMeta));
@@ -226,6 +242,8 @@ public class MainActivityTest {
     public void imcMostraValorEFaixa() {
         iniciar();
         calcularIMC("175", "");
+        assertEquals("Altura e Peso devem ser preenchidos!", ShadowToast.getTextOfLatestToast());
+        calcularIMC(".", "70");
         assertEquals("Altura e Peso devem ser preenchidos!", ShadowToast.getTextOfLatestToast());
 
         calcularIMC("175", "70");

@@ -47,6 +47,7 @@ public class HistoricoPesoDAO {
 
             lista.add(historicoPeso);
         }
+        cursor.close();
         return lista;
     }
 }
