@@ -98,11 +98,11 @@ public class MainActivity extends AppCompatActivity
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
-        NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
+        NavigationView navigationView = findViewById(R.id.nav_view);
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(this,
                 drawer,
                 toolbar,
@@ -204,26 +204,26 @@ public class MainActivity extends AppCompatActivity
      * preferences and DAO objects.
      */
     private void init() {
-        txtPesoInicial = (TextView) findViewById(R.id.txtPesoInicial);
-        txtPesoAtual = (TextView) findViewById(R.id.txtPesoAtual);
-        txtPesoMeta = (TextView) findViewById(R.id.txtPesoMeta);
-        txtAlturaIMC = (TextInputEditText) findViewById(R.id.txtAlturaIMC);
-        txtPesoIMC = (TextInputEditText) findViewById(R.id.txtPesoIMC);
-        txtValorIMC = (TextView) findViewById(R.id.txtValorIMC);
-        txtDescricaoIMC = (TextView) findViewById(R.id.txtDescricaoIMC);
-        txtDescricaoPesoInicial = (TextView) findViewById(R.id.txtDescricaoPesoInicial);
-        txtDescricaoPesoAtual = (TextView) findViewById(R.id.txtDescricaoPesoAtual);
-        txtDescricaoPesoMeta = (TextView) findViewById(R.id.txtDescricaoPesoMeta);
-        txtMeta = (TextView) findViewById(R.id.txtMeta);
-        txtStatusMeta = (TextView) findViewById(R.id.txtStatusMeta);
+        txtPesoInicial = findViewById(R.id.txtPesoInicial);
+        txtPesoAtual = findViewById(R.id.txtPesoAtual);
+        txtPesoMeta = findViewById(R.id.txtPesoMeta);
+        txtAlturaIMC = findViewById(R.id.txtAlturaIMC);
+        txtPesoIMC = findViewById(R.id.txtPesoIMC);
+        txtValorIMC = findViewById(R.id.txtValorIMC);
+        txtDescricaoIMC = findViewById(R.id.txtDescricaoIMC);
+        txtDescricaoPesoInicial = findViewById(R.id.txtDescricaoPesoInicial);
+        txtDescricaoPesoAtual = findViewById(R.id.txtDescricaoPesoAtual);
+        txtDescricaoPesoMeta = findViewById(R.id.txtDescricaoPesoMeta);
+        txtMeta = findViewById(R.id.txtMeta);
+        txtStatusMeta = findViewById(R.id.txtStatusMeta);
 
-        cardPesoInicial = (CardView) findViewById(R.id.cardPesoInicial);
-        cardPesoAtual = (CardView) findViewById(R.id.cardPesoAtual);
-        cardPesoMeta = (CardView) findViewById(R.id.cardPesoMeta);
+        cardPesoInicial = findViewById(R.id.cardPesoInicial);
+        cardPesoAtual = findViewById(R.id.cardPesoAtual);
+        cardPesoMeta = findViewById(R.id.cardPesoMeta);
 
-        btnCalcularIMC = (Button) findViewById(R.id.btnCalcularIMC);
+        btnCalcularIMC = findViewById(R.id.btnCalcularIMC);
 
-        btnHistoricoPeso = (FloatingActionButton) findViewById(R.id.btnHistoricoPeso);
+        btnHistoricoPeso = findViewById(R.id.btnHistoricoPeso);
 
         // The three pop-ups are built once and reused. Each showPopUp method clears its field
         // before showing.
@@ -558,7 +558,7 @@ public class MainActivity extends AppCompatActivity
 
     @Override
     public void onBackPressed() {
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         // Back closes an open drawer first, and only leaves the activity when the drawer is
         // already closed.
         if (drawer.isDrawerOpen(GravityCompat.START)) {
@@ -689,7 +689,7 @@ public class MainActivity extends AppCompatActivity
         }
 
         // The drawer is closed after any item, including the exit dialog.
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         drawer.closeDrawer(GravityCompat.START);
         return true;
     }

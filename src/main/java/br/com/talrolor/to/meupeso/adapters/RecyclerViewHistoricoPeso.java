@@ -81,10 +81,10 @@ public class RecyclerViewHistoricoPeso extends RecyclerView.Adapter<RecyclerView
         public ViewHolder(View itemView) {
             super(itemView);
 
-            txtDataPesoAtualHistorico = (TextView) itemView.findViewById(R.id.txtDataPesoAtualHistorico);
-            txtPesoAtualHistorico = (TextView) itemView.findViewById(R.id.txtPesoAtualHistorico);
-            txtDiferencaPeso = (TextView) itemView.findViewById(R.id.txtDiferencaPeso);
-            imgDiferenca = (ImageView) itemView.findViewById(R.id.imgDiferenca);
+            txtDataPesoAtualHistorico = itemView.findViewById(R.id.txtDataPesoAtualHistorico);
+            txtPesoAtualHistorico = itemView.findViewById(R.id.txtPesoAtualHistorico);
+            txtDiferencaPeso = itemView.findViewById(R.id.txtDiferencaPeso);
+            imgDiferenca = itemView.findViewById(R.id.imgDiferenca);
         }
     }
 }
