@@ -91,7 +91,7 @@ public class MainActivity extends AppCompatActivity
 
     private HistoricoPesoDAO historicoPesoDAO;
 
-    private com.google.android.gms.ads.InterstitialAd mInterstitialAd;
+    private InterstitialAd mInterstitialAd;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -252,7 +252,7 @@ public class MainActivity extends AppCompatActivity
         // The ads SDK is initialised before the interstitial is created and given its unit id.
         MobileAds.initialize(this,
                 getString(R.string.ad_mob_id_app));
-        mInterstitialAd = new com.google.android.gms.ads.InterstitialAd(this);
+        mInterstitialAd = new InterstitialAd(this);
         mInterstitialAd.setAdUnitId(getString(R.string.ad_mob_id_intersticial));
 
         // All weights, dates and times are kept as strings in this private preferences file. An
